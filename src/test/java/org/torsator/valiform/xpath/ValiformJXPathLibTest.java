@@ -37,9 +37,7 @@ public class ValiformJXPathLibTest {
 
 	@Test
 	public void libraryAnswersUnderGivenPrefixOrVf() {
-		JXPathContext ctx = JXPathContext.newContext(new Bean());
-		ctx.setFunctions(Utils.getValiformLibrary("my"));
-		assertEquals("\"x\"", ctx.getValue("my:quote('x')"));
+		assertEquals("\"x\"", Utils.prepareNewContext("my", new Bean()).getValue("my:quote('x')"));
 		assertEquals("\"x\"", ctx(new Bean()).getValue("vf:quote('x')"));
 	}
 
