@@ -51,16 +51,17 @@ public class ValiformJXPathLib {
 				else {
 					StringBuilder sb = new StringBuilder();
 					int pos = 0, len = s.length();
-					// Each newline is followed by one space, so nested lines are indented, e.g.
-					// "c2=\nsub1=foo" becomes "c2=\n sub1=foo\n".
+					// Each newline but a final one is followed by one space, so nested lines are
+					// indented, e.g. "c2=\nsub1=foo" and "c2=\nsub1=foo\n" become "c2=\n sub1=foo\n".
 					do {
 						sb.append(s.substring(pos, posNl));
 						sb.append("\n ");
 						pos = posNl + 1;
 					} while (pos < len && (posNl = s.indexOf('\n', pos)) >= 0);
 					if (pos < len)
-						sb.append(s.substring(pos));
-					sb.append('\n');
+						sb.append(s.substring(pos)).append('\n');
+					else
+						sb.setLength(sb.length() - 1);
 					components.add(sb.toString());
 				}
 
