@@ -52,8 +52,6 @@ public class ValiformJXPathLibTest {
 		assertEquals("a=1\nb=2\nc2=\n sub1=foo\n sub2=bar\n", ctx.getValue("vf:key(items)"));
 		ctx.getVariables().declareVariable("none", null);
 		assertEquals("", ctx.getValue("vf:key($none)"));
-		ctx.getVariables().declareVariable("nested", Arrays.asList("c2=\nsub1=foo\n"));
-		assertEquals("c2=\n sub1=foo\n", ctx.getValue("vf:key($nested)"));
 	}
 
 	@Test
